@@ -23,7 +23,7 @@ import com.quickgame.android.sdk.model.QGUserHolder;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +108,7 @@ public class MainActivity extends UnityPlayerActivity {
      * on the first exact class-name match.
      */
     public static boolean isServiceWorked(Context context,String serviceName) {
-        ArrayList<ActivityManager.RunningServiceInfo> myList = (ArrayList<ActivityManager.RunningServiceInfo>) ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> myList = ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < myList.size(); i++) {
             String mName = myList.get(i).service.getClassName().toString();
             if (mName.equals(serviceName)) {

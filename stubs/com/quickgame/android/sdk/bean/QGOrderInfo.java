@@ -1,0 +1,45 @@
+// Stand-in for the publisher SDK's order bean (no registry serves it): the order sent to pay.
+package com.quickgame.android.sdk.bean;
+
+public class QGOrderInfo {
+
+    private String orderSubject;
+    private String productOrderId;
+    private String extrasParams;
+    private String goodsId;
+    private int amount;
+
+    public void setOrderSubject(String orderSubject) {
+        this.orderSubject = orderSubject;
+    }
+
+    public void setProductOrderId(String productOrderId) {
+        this.productOrderId = productOrderId;
+    }
+
+    public String getProductOrderId() {
+        return productOrderId;
+    }
+
+    public void setExtrasParams(String extrasParams) {
+        this.extrasParams = extrasParams;
+    }
+
+    public String getExtrasParams() {
+        return extrasParams;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    @Override
+    public String toString() {
+        return "order{goodsId=" + goodsId + ", subject=" + orderSubject + ", amount=" + amount
+                + ", orderId=" + productOrderId + ", extras=" + extrasParams + "}";
+    }
+}
