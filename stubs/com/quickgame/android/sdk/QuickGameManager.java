@@ -18,8 +18,8 @@ import java.util.UUID;
 
 public class QuickGameManager {
 
-    public static final int LOGIN_SUCCESS = 1;
-    public static final int LOGIN_FAILED = 2;
+    private static final int LOGIN_SUCCESS = 1;
+    private static final int LOGIN_FAILED = 2;
 
     private static final String TAG = "QuickGameManager";
     private static QuickGameManager instance = new QuickGameManager();
