@@ -43,7 +43,7 @@ public class MainActivity extends UnityPlayerActivity {
     private String gameKey;
 
     private int coverLoadingType = 0;
-    private int OVERLAY_PERMISSION_REQ = -1;
+    private int OVERLAY_PERMISSION_REQ = 1;
     // 判断是否有网络
     private boolean hasNetwork;
     // 存放创建角色的各项属性
@@ -212,7 +212,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void AsyncRecharge(String jsonData) {
 
         // getString throws on the first missing key. Fields after it keep whatever the previous
-        // call left there, and the payment below is still posted.
+        // call left there, so no payment is posted.
         try {
             JSONObject dataJson = new JSONObject(jsonData);
             currOrderId = dataJson.getString("orderId");
@@ -230,6 +230,7 @@ public class MainActivity extends UnityPlayerActivity {
             currVipLevel = dataJson.getString("vipLv");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // The runnable reads the curr* fields when it runs on the UI thread, not when it is
@@ -578,8 +579,8 @@ public class MainActivity extends UnityPlayerActivity {
     {
         this.runOnUiThread(new Runnable() {
             public void run() {
-                // On a parse failure, the fields not yet read keep their previous values, and the
-                // role data is still sent below.
+                // On a parse failure, the fields not yet read keep their previous values, so no
+                // role data is sent.
                 try {
 
                     JSONObject dataJson = new JSONObject(jsonData);
@@ -591,6 +592,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 sdkLoadRoleData(MainActivity.this,currRoleId,currRoleName,currRoleLv,currServerId,currZoneName);
             }

@@ -93,6 +93,7 @@ public class MainActivityTest {
         assertEquals("請打開数位世界的懸浮窗許可權", ShadowToast.getTextOfLatestToast());
         IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+        assertTrue("a negative request code gets no result on a device", overlay.requestCode >= 0);
         assertTrue(log(SDK).startsWith("onCreate\n"));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -188,12 +189,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unpaidRechargeIsOnlyLoggedAndMissingKeyKeepsEarlierValues() {
+    public void unpaidRechargeIsOnlyLoggedAndMissingKeySendsNoOrder() {
         MainActivity activity = launch();
         activity.AsyncRecharge(RECHARGE);
         activity.AsyncRecharge(RECHARGE.replace("\"price\":\"6\",", "").replace("o1", "o2").replace("10654595", "10654605"));
-        assertTrue(log(SDK).contains("pay order{goodsId=monthcard, subject=月卡, amount=600, orderId=o2, extras=x1}"));
-        assertTrue(log("SDKUtil").contains("支付失败：orderId=o2;errorMessage=unpaid"));
+        assertTrue(log("SDKUtil").contains("支付失败：orderId=o1;errorMessage=unpaid"));
+        assertFalse(log(SDK).contains("orderId=o2"));
         assertEquals("", log("Unity"));
     }
 
@@ -212,6 +213,8 @@ public class MainActivityTest {
         activity.SendPlayerExtendData(PLAYER);
         assertTrue(log(SDK).contains("updateRoleInfo isCreate=false"
                 + " role{roleId=r2, roleName=虎, roleLevel=20, serverId=s2, serverName=二服, vipLevel=null}\n"));
+        activity.SendPlayerExtendData(PLAYER.replace("r2", "r3").replace(",\"serverName\":\"二服\"", ""));
+        assertFalse(log(SDK).contains("roleId=r3"));
     }
 
     @Test
@@ -289,7 +292,7 @@ public class MainActivityTest {
         assertEquals("許可權授予失敗，無法開啟懸浮窗", ShadowToast.getTextOfLatestToast());
         activity.onRequestPermissionsResult(7, new String[] {"android.permission.READ_PHONE_STATE"}, new int[] {0});
         controller.pause().stop().destroy();
-        assertEquals("onCreate\nonStart\nonResume\nonActivityResult requestCode=-1 resultCode=-1\n"
+        assertEquals("onCreate\nonStart\nonResume\nonActivityResult requestCode=1 resultCode=-1\n"
                 + "onRequestPermissionsResult requestCode=7 permissions=[android.permission.READ_PHONE_STATE] grantResults=[0]\n"
                 + "onPause\nonStop\nonDestroy\n", log(SDK));
     }
