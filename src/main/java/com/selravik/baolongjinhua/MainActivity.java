@@ -78,7 +78,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         mSelf = this;
         initSuccess = false;
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (!Settings.canDrawOverlays(this)) {
                 SDKUtil.showToast("請打開数位世界的懸浮窗許可權",this);
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -749,7 +749,7 @@ public class MainActivity extends UnityPlayerActivity {
         // no-network dialog. The dialog therefore reappears while the device is still offline.
         checkNetwork();
         sdkInstance.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == OVERLAY_PERMISSION_REQ && (Build.VERSION.SDK_INT >= 23)) {
+        if (requestCode == OVERLAY_PERMISSION_REQ && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if (!Settings.canDrawOverlays(this)) {
                 SDKUtil.showToast("許可權授予失敗，無法開啟懸浮窗",this);
             } else {
@@ -784,7 +784,7 @@ public class MainActivity extends UnityPlayerActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    Intent intent = new Intent("android.settings.SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivityForResult(intent, 0);
 
                 }
