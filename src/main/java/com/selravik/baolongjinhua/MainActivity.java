@@ -110,7 +110,7 @@ public class MainActivity extends UnityPlayerActivity {
     public static boolean isServiceWorked(Context context,String serviceName) {
         List<ActivityManager.RunningServiceInfo> myList = ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName().toString();
+            String mName = myList.get(i).service.getClassName();
             if (mName.equals(serviceName)) {
                 return true;
             }
@@ -502,7 +502,7 @@ public class MainActivity extends UnityPlayerActivity {
     //平台信息
     public String GetPlatformData(){
         // One key=value pair per line, separated by \n. The id here must match GetChannelId.
-        String test ="name=quickOversea\n" +
+        return "name=quickOversea\n" +
                 "id=smhw10200\n" +
                 "3rdUserSystem=true\n" +
                 "notExistLogoutChannel=5005,5013,600100063,600100051,600100001,500100001,10200\n" +
@@ -510,8 +510,6 @@ public class MainActivity extends UnityPlayerActivity {
                 "setAccessToken=false\n" +
                 "submitDataWhenLogout=false\n" +
                 "domain=http://game.example";
-
-        return test;
     }
 
     //SDK第三方用户ID
