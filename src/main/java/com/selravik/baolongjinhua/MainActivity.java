@@ -94,9 +94,9 @@ public class MainActivity extends UnityPlayerActivity {
             // repeated onCreate does not start it a second time.
             if(!isServiceWorked(this,"com.selravik.baolongjinhua.PushService"))
             {
-                Intent serviceOne = new Intent();
-                serviceOne.setClass(this, PushService.class);
-                startService(serviceOne);
+                Intent pushIntent = new Intent();
+                pushIntent.setClass(this, PushService.class);
+                startService(pushIntent);
                 Log.i("SaturnGame", "startService end(M)");
             }
 
@@ -108,10 +108,10 @@ public class MainActivity extends UnityPlayerActivity {
      * on the first exact class-name match.
      */
     public static boolean isServiceWorked(Context context,String serviceName) {
-        List<ActivityManager.RunningServiceInfo> myList = ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
-        for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName();
-            if (mName.equals(serviceName)) {
+        List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager)context.getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
+        for (int i = 0; i < runningServices.size(); i++) {
+            String className = runningServices.get(i).service.getClassName();
+            if (className.equals(serviceName)) {
                 return true;
             }
         }
@@ -534,16 +534,16 @@ public class MainActivity extends UnityPlayerActivity {
     public void CreateRole(String jsonRoleData)
     {
         try {
-            JSONObject JsonData = new JSONObject(jsonRoleData);
-            createServerId = JsonData.optString("serverId");
-            createServerName = JsonData.optString("serverName");
-            createRoleId = JsonData.optString("roleId");
+            JSONObject dataJson = new JSONObject(jsonRoleData);
+            createServerId = dataJson.optString("serverId");
+            createServerName = dataJson.optString("serverName");
+            createRoleId = dataJson.optString("roleId");
             // The level reported at creation is always "1", whatever the JSON holds.
             createRoleLv = "1";
-            createRoleName = JsonData.optString("roleName");
-            createVipLevel = JsonData.optString("vipLv");
-            createGuildId = JsonData.optString("guildId");
-            createGuildName = JsonData.optString("guildName");
+            createRoleName = dataJson.optString("roleName");
+            createVipLevel = dataJson.optString("vipLv");
+            createGuildId = dataJson.optString("guildId");
+            createGuildName = dataJson.optString("guildName");
 
             // optString yields "" for a missing key, so these checks also apply the defaults when
             // guildId, guildName or vipLv are absent: "0", "无" and "0".
